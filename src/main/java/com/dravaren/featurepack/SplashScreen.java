@@ -18,8 +18,8 @@ public class SplashScreen
 	private Dialog			m_SplashDialog	= null;
 	
 	/**
-	 * m_Creating spans from a show request until doShow. m_Dissmiss records a removal that arrived
-	 * while no dialog was showing.
+	 * m_Creating spans from a show request until doShow. m_Dissmiss spans from a removal request
+	 * until doDismiss or doShow carries it out.
 	 */
 	private boolean 	m_Creating 		= false;
 	private boolean 	m_Dissmiss 		= false;
@@ -117,6 +117,7 @@ public class SplashScreen
 		
 		m_SplashDialog.dismiss();
 		m_SplashDialog = null;
+		m_Dissmiss = false;
 	}
 	
 	private void setSystemUiVisilityMode(View a_DecorView)
