@@ -83,7 +83,7 @@ public class TextInput {
 		((ViewGroup) view.getParent()).removeView(view);
 	}
 
-	private void onFocusLost() {
+	private void onEntryFocusLost() {
 		m_Visible = false;
 		removeView();
 		Kernel.onNativeKeyboardFocusLost();
@@ -113,7 +113,7 @@ public class TextInput {
 		@Override
 		public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				onFocusLost();
+				onEntryFocusLost();
 				return true;
 			}
 			return super.onKeyPreIme(keyCode, event);
@@ -123,7 +123,7 @@ public class TextInput {
 		protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
 			super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 			if (!gainFocus && m_View == this)
-				onFocusLost();
+				onEntryFocusLost();
 		}
 	}
 

@@ -6,10 +6,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * A dialog over the game holding a WebView with JavaScript on, which keeps the links it opens
- * inside itself. It is built and shown on the UI thread.
+ * A dialog holding a WebView with JavaScript on, which keeps the links it opens inside itself. It
+ * is built on the UI thread; nothing here shows it.
  */
 public class WebHost {
+
+	private Dialog m_Dialog = null;
 
 	public WebHost(Activity activity) {
 		this(activity, R.style.WebHost, R.layout.webhost);
@@ -23,13 +25,12 @@ public class WebHost {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Dialog dialog = new Dialog(activity, style);
-				dialog.setContentView(layout);
+				m_Dialog = new Dialog(activity, style);
+				m_Dialog.setContentView(layout);
 
-				WebView webView = (WebView) dialog.findViewById(R.id.webview);
+				WebView webView = (WebView) m_Dialog.findViewById(R.id.webview);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.setWebViewClient(new WebViewClient());
-				dialog.show();
 			}
 		});
 	}
