@@ -21,12 +21,9 @@ import com.dravaren.featurepack.R;
 @SuppressWarnings("deprecation")
 public class AMPush
 {
-	private static final String ACTION_REGISTER = "com.google.android.c2dm.intent.REGISTER";
 	private static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
-	private static final String PERMISSION_SEND = "com.google.android.c2dm.permission.SEND";
-	private static final String GCM_PACKAGE = "com.google.android.gsf";
-	private static final String PREF_REGISTRATION_ID = "registration_id";
+	private static final String REGISTRATION_ID = "registration_id";
 	private static final int NOTIFICATION_ID = 1;
 	
 	private final Activity m_Activity;
@@ -39,10 +36,10 @@ public class AMPush
 		{
 			if(ACTION_REGISTRATION.equals(intent.getAction()))
 			{
-				String registrationId = intent.getStringExtra("registration_id");
+				String registrationId = intent.getStringExtra(REGISTRATION_ID);
 				if(registrationId != null)
 				{
-					PreferenceManager.getDefaultSharedPreferences(m_Activity).edit().putString(PREF_REGISTRATION_ID, registrationId).commit();
+					PreferenceManager.getDefaultSharedPreferences(m_Activity).edit().putString(REGISTRATION_ID, registrationId).commit();
 				}
 			}
 			else if(m_Paused)
@@ -58,13 +55,13 @@ public class AMPush
 		
 		IntentFilter filter = new IntentFilter(ACTION_REGISTRATION);
 		filter.addAction(ACTION_RECEIVE);
-		m_Activity.registerReceiver(m_Receiver, filter, PERMISSION_SEND, null);
+		m_Activity.registerReceiver(m_Receiver, filter, "com.google.android.c2dm.permission.SEND", null);
 		
 		// Registration is asked for on the first creation only, not when the activity is recreated.
 		if(savedInstanceState == null)
 		{
-			Intent register = new Intent(ACTION_REGISTER);
-			register.setPackage(GCM_PACKAGE);
+			Intent register = new Intent("com.google.android.c2dm.intent.REGISTER");
+			register.setPackage("com.google.android.gsf");
 			register.putExtra("app", PendingIntent.getBroadcast(m_Activity, 0, new Intent(), 0));
 			register.putExtra("sender", m_Activity.getString(R.string.google_games_app_id));
 			m_Activity.startService(register);
