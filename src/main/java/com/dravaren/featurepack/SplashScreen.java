@@ -79,7 +79,7 @@ public class SplashScreen
 	
 	public synchronized void removeSplashScreen() 
 	{
-		if(m_SplashDialog==null||m_Dissmiss) return;
+		if((m_SplashDialog==null&&!m_Creating)||m_Dissmiss) return;
 		m_Dissmiss = true;
 		m_Activity.runOnUiThread(new Runnable()
 		{
@@ -108,10 +108,11 @@ public class SplashScreen
 	
 	private synchronized void doDismiss()
 	{
-		// Still being built: the flag makes doShow drop the dialog instead.
+		// Still being built: the flag makes doShow drop the dialog instead. Already dropped by
+		// doShow: nothing is left to remove.
 		if(m_Creating||m_SplashDialog==null)
 		{
-			m_Dissmiss = true;
+			m_Dissmiss = m_Creating;
 			return;
 		}
 		

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class FeaturePackTest
 	}
 
 	@Test
-	public void splashShowsAgainAfterEveryRemoval()
+	public void splashShowsAgainAfterEveryRemoval() throws InterruptedException
 	{
 		SplashScreen splash = FeaturePack.getInstance().getSplashScreen();
 		splash.showSplashScreen();
@@ -43,6 +44,16 @@ public class FeaturePackTest
 		Dialog second = ShadowDialog.getLatestDialog();
 		assertNotSame(first, second);
 		assertTrue(second.isShowing());
+
+		// The engine's thread removes the splash before the UI thread has built it
+		splash.removeSplashScreen();
+		Thread engine = new Thread(() -> { splash.showSplashScreen(); splash.removeSplashScreen(); });
+		engine.start();
+		engine.join();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		splash.showSplashScreen();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
