@@ -212,7 +212,7 @@ public class Kernel {
 	private long getTotalMemoryFromActivityManager() {
 		long totalSize = 0;
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			try {
 			    MemoryInfo mi = new MemoryInfo();
@@ -310,7 +310,7 @@ public class Kernel {
 		switch (m_Activity.getResources().getConfiguration().orientation) {
 			case Configuration.ORIENTATION_LANDSCAPE:
 				// Landscape orientation - fix rotation
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					int rot = m_Activity.getWindowManager().getDefaultDisplay().getRotation();
 					// Rotations 180 and 270 mean the device is held upside down relative to
 					// natural landscape.
@@ -328,7 +328,7 @@ public class Kernel {
 				
 			case Configuration.ORIENTATION_PORTRAIT:
 				// Portrait orientation - fix rotation
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					int rot = m_Activity.getWindowManager().getDefaultDisplay().getRotation();
 					// For portrait, rotations 90 and 180 select the reversed variant.
 					if (rot == Surface.ROTATION_90 || rot == Surface.ROTATION_180)
@@ -367,7 +367,7 @@ public class Kernel {
 	 */
 	public boolean isOrientationReversed() {
 		boolean reverse = false;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			int rot = m_Activity.getWindowManager().getDefaultDisplay().getRotation();
 			if (rot == Surface.ROTATION_270 || rot == Surface.ROTATION_180)
 				reverse = true;
@@ -378,7 +378,7 @@ public class Kernel {
 	// Immersive Mode
 
 	public boolean hasImmersiveMode() {
-		return android.os.Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
