@@ -137,9 +137,7 @@ public class Kernel {
 	 * Window and view flags must be changed on the UI thread, so the work is posted and this
 	 * method returns before it runs.
 	 */
-	private void doSetKeepScreenOn(boolean set) {
-		final boolean shouldSet = set;
-
+	private void doSetKeepScreenOn(final boolean set) {
 		m_Activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -150,12 +148,12 @@ public class Kernel {
 					mainView = w.findViewById(android.R.id.content);
 				}
 				if (mainView != null) {
-					mainView.setKeepScreenOn(shouldSet);
+					mainView.setKeepScreenOn(set);
 				}
 
 				// The window flag is set as well as the view property. Either one keeps the screen
 				// on while the window is visible.
-				if (shouldSet) {
+				if (set) {
 					m_Activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				} else {
 					m_Activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -230,10 +228,8 @@ public class Kernel {
 	}
 
 	public long getTotalMemorySize() {
-		long totalSize = 0;
-		
 		// Try to get 'totalMem' via the ActivityManager (available since API 16)
-		totalSize = getTotalMemoryFromActivityManager();
+		long totalSize = getTotalMemoryFromActivityManager();
 
 		// If that failed, then use the /proc/meminfo
 		if (0 == totalSize)
