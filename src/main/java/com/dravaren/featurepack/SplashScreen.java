@@ -41,7 +41,7 @@ public class SplashScreen
 				m_SplashDialog = new Dialog(m_Activity, R.style.SplashScreen);
 				m_SplashDialog.setContentView(R.layout.splashscreen);
 
-				ImageView a_SplashScreen = (ImageView)m_SplashDialog.findViewById(R.id.splashscreen);
+				ImageView a_SplashScreen = m_SplashDialog.findViewById(R.id.splashscreen);
 				
 				Drawable a_SplashScreenDrawable = a_SplashScreen.getDrawable();
 				int a_Width = a_SplashScreenDrawable.getIntrinsicWidth();

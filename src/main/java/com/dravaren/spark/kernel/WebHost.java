@@ -28,7 +28,7 @@ public class WebHost {
 				m_Dialog = new Dialog(activity, style);
 				m_Dialog.setContentView(layout);
 
-				WebView webView = (WebView) m_Dialog.findViewById(R.id.webview);
+				WebView webView = m_Dialog.findViewById(R.id.webview);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.setWebViewClient(new WebViewClient());
 			}
