@@ -240,11 +240,11 @@ public class Kernel {
 
 	public boolean isLowMemoryDevice() {
 		// 300 * 1024 * 1024 = 314572800 bytes. This still fits in an int before being widened.
-		long minusageLowerLimit = 300 * 1024 * 1024;
+		long lowMemoryLimit = 300 * 1024 * 1024;
 
 		long memory = getTotalMemorySize();
 		// An unknown size (0) is never treated as low memory.
-		return (memory > 0) && (memory < minusageLowerLimit);
+		return (memory > 0) && (memory < lowMemoryLimit);
 	}
 
 	public void showLowMemoryWarning() {
