@@ -18,11 +18,11 @@ public class SplashScreen
 	private Dialog			m_SplashDialog	= null;
 	
 	/**
-	 * m_Creating spans from a show request until doShow. m_Dissmiss spans from a removal request
+	 * m_Creating spans from a show request until doShow. m_Dismiss spans from a removal request
 	 * until doDismiss or doShow carries it out.
 	 */
 	private boolean 	m_Creating 		= false;
-	private boolean 	m_Dissmiss 		= false;
+	private boolean 	m_Dismiss 		= false;
 	
 	public SplashScreen(Activity activity) 
 	{
@@ -71,7 +71,7 @@ public class SplashScreen
 				}
 				
 				m_SplashDialog.setCancelable(false);
-				setSystemUiVisilityMode(m_SplashDialog.getWindow().getDecorView());
+				setSystemUiVisibilityMode(m_SplashDialog.getWindow().getDecorView());
 				doShow();
 			}
 		});
@@ -79,8 +79,8 @@ public class SplashScreen
 	
 	public synchronized void removeSplashScreen() 
 	{
-		if((m_SplashDialog==null&&!m_Creating)||m_Dissmiss) return;
-		m_Dissmiss = true;
+		if((m_SplashDialog==null&&!m_Creating)||m_Dismiss) return;
+		m_Dismiss = true;
 		m_Activity.runOnUiThread(new Runnable()
 		{
 			public void run()
@@ -94,7 +94,7 @@ public class SplashScreen
 	{
 		m_Creating = false;
 		// A removal requested during creation discards the dialog without showing it.
-		if(!m_Dissmiss)
+		if(!m_Dismiss)
 		{
 			m_SplashDialog.show();
 		}
@@ -103,7 +103,7 @@ public class SplashScreen
 			m_SplashDialog = null;
 		}
 		// Cleared so a later removeSplashScreen is not ignored.
-		m_Dissmiss = false;
+		m_Dismiss = false;
 	}
 	
 	private synchronized void doDismiss()
@@ -112,16 +112,16 @@ public class SplashScreen
 		// doShow: nothing is left to remove.
 		if(m_Creating||m_SplashDialog==null)
 		{
-			m_Dissmiss = m_Creating;
+			m_Dismiss = m_Creating;
 			return;
 		}
 		
 		m_SplashDialog.dismiss();
 		m_SplashDialog = null;
-		m_Dissmiss = false;
+		m_Dismiss = false;
 	}
 	
-	private void setSystemUiVisilityMode(View a_DecorView)
+	private void setSystemUiVisibilityMode(View a_DecorView)
 	{
 		if(a_DecorView==null) return;
 		// Immersive sticky full screen with hidden navigation
